@@ -1,0 +1,10 @@
+package com.cynonex.android.photodiary;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Permission name kept as a constant for use in code.
+         */
+        public static final String C2D_MESSAGE = "com.cynonex.android.photodiary.permission.C2D_MESSAGE";
+    }
+}
