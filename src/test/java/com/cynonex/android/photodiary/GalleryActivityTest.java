@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class GalleryActivityTest {
 
     @Test
     public void showsOnePagePerPhotoFittedToTheScreen() throws Exception {
-        long date = CalendarActivityTest.at(2025, 11, 5, 12, 0);
+        long date = CalendarActivityTest.at(2025, Calendar.DECEMBER, 5, 12, 0);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
                 .putStringArrayListExtra("com.cynonex.android.photodiary.IMAGE_DATAS", new ArrayList<>(
                         Arrays.asList(Host.photo(folder.getRoot(), "a.jpg", 1600, 1200),
