@@ -73,8 +73,10 @@ public class CalendarActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         // Removing the stored month on destroy makes the next launch fall back to the current
-        // month, which is the Prefs default.
-        mView.resetYearAndMonth();
+        // month, which is the Prefs default. A rotation's recreated screen keeps it.
+        if (!isChangingConfigurations()) {
+            mView.resetYearAndMonth();
+        }
         super.onDestroy();
     }
 

@@ -49,7 +49,7 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int preferredWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int preferredHeight = MeasureSpec.getSize(widthMeasureSpec);
+        int preferredHeight = MeasureSpec.getSize(heightMeasureSpec);
         int measured_size = Math.min(preferredWidth, preferredHeight);
         int mode = MeasureSpec.getMode(widthMeasureSpec);
 
@@ -201,6 +201,8 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
         if (startDayIsSunday != weekStartWithSunday) {
 
             startDayIsSunday = weekStartWithSunday;
+            // Cancels the running photo lookup before the cells are reused, as a month change does.
+            mHelper.interruptIfRunning();
             mHelper.setWeekStartDay(weekStartWithSunday);
             // The header row is the only child added to weekDays in onFinishInflate.
             TableRow days = (TableRow) weekDays.getChildAt(0);

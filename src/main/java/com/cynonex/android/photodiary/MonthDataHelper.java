@@ -254,7 +254,7 @@ public class MonthDataHelper {
     public void goToday() {
         Calendar cal = Calendar.getInstance();
         mHelper = new MonthDisplayHelper(cal.get(Calendar.YEAR), cal
-                .get(Calendar.MONTH));
+                .get(Calendar.MONTH), getStartDay());
     }
 
     public int getWeekStartDay() {

@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -123,6 +124,12 @@ public class CalendarActivityTest {
             }
         }
         assertEquals(1, red);
+
+        // In landscape the square grid fits the height left to it.
+        RuntimeEnvironment.setQualifiers("+land");
+        View calendar = start().get().findViewById(R.id.calendar);
+        assertEquals(calendar.getWidth(), calendar.getHeight());
+        assertTrue(calendar.getBottom() <= ((View) calendar.getParent()).getHeight());
     }
 
     @Test
@@ -225,6 +232,10 @@ public class CalendarActivityTest {
         String shown = label(controller.get());
 
         controller.pause().stop().restart().start().resume();
+        assertEquals(shown, label(controller.get()));
+
+        // Rotating destroys and recreates the screen, which keeps the month too.
+        controller.recreate();
         assertEquals(shown, label(controller.get()));
 
         controller.pause().stop().destroy();

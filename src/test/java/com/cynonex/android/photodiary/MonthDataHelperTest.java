@@ -48,7 +48,12 @@ public class MonthDataHelperTest {
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("start of week is sunday", false).commit();
+        MonthDataHelper helper = new MonthDataHelper(RuntimeEnvironment.getApplication());
         assertArrayEquals(new String[] {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"},
-                new MonthDataHelper(RuntimeEnvironment.getApplication()).getWeekDays());
+                helper.getWeekDays());
+
+        // Going to today keeps the week start.
+        helper.goToday();
+        assertEquals("Mon", helper.getWeekDays()[0]);
     }
 }
