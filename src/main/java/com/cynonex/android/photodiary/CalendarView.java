@@ -69,7 +69,7 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
 
         ((Activity) getContext()).getLayoutInflater().inflate(R.layout.month, this);
 
-        weekDays = (TableLayout) findViewById(R.id.week_days);
+        weekDays = findViewById(R.id.week_days);
         TableRow days = new TableRow(getContext());
         days.setGravity(Gravity.NO_GRAVITY);
         TableLayout.LayoutParams rowInTableLp =
@@ -98,7 +98,7 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
      */
     protected void resetBoardPieces() {
 
-        month = (TableLayout) findViewById(R.id.month);
+        month = findViewById(R.id.month);
 
         boolean tableIsFull = false;
         // After the first build the list holds 6*7 = 42 cells, so later calls must not add rows

@@ -35,7 +35,7 @@ public class GalleryActivity extends AppCompatActivity {
         long date = getIntent().getExtras().getLong("com.cynonex.android.photodiary.IMAGE_DATE");
         Date dateTaken = new Date(date);
         DateFormat dateFormat = android.text.format.DateFormat.getDateFormat(getApplicationContext());
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         imageDatas = getIntent().getExtras().getStringArrayList("com.cynonex.android.photodiary.IMAGE_DATAS");
 
         MyPagerAdapter adapter = new MyPagerAdapter(this);
@@ -43,7 +43,7 @@ public class GalleryActivity extends AppCompatActivity {
         //Keep neighbouring pages loaded
         viewPager.setOffscreenPageLimit(2);
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(dateFormat.format(dateTaken) + " " + imageDatas.size() + " " +
         getResources().getString(R.string.gallery_number_photos));
 
