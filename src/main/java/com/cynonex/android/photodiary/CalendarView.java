@@ -50,16 +50,13 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
 
         int preferredWidth = MeasureSpec.getSize(widthMeasureSpec);
         int preferredHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int measured_size = Math.min(preferredWidth, preferredHeight);
+        int size = Math.min(preferredWidth, preferredHeight);
         int mode = MeasureSpec.getMode(widthMeasureSpec);
 
         // Height equals width, keeping the grid square.
-        int width = measured_size;
-        int height = (int) (1.0f * width);
-
         super.onMeasure(
-                MeasureSpec.makeMeasureSpec(width, mode),
-                MeasureSpec.makeMeasureSpec(height, mode));
+                MeasureSpec.makeMeasureSpec(size, mode),
+                MeasureSpec.makeMeasureSpec(size, mode));
 
     }
 
