@@ -77,7 +77,7 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
 
         // Exactly seven headers; getWeekDays returns DAYSINWEEK names starting at the configured
         // first day.
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < MonthDataHelper.DAYSINWEEK; i++) {
             TextView dayView = new TextView(getContext());
             dayView.setText(weekDayNames[i]);
             dayView.setGravity(Gravity.CENTER);
@@ -206,7 +206,7 @@ public class CalendarView extends TableLayout implements View.OnClickListener,
 
             String[] weekDayNames = mHelper.getWeekDays();
 
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < MonthDataHelper.DAYSINWEEK; i++) {
                 TextView dayView = (TextView) days.getChildAt(i);
                 dayView.setText(weekDayNames[i]);
             }
