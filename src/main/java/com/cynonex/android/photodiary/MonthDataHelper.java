@@ -26,7 +26,7 @@ public class MonthDataHelper {
     private MonthDisplayHelper mHelper;
     private int startDay;
 
-    private ContactsParserAndThumbnailMaker parser;
+    private PhotoParserAndThumbnailMaker parser;
 
     public MonthDataHelper(Context context) {
         this.context = context;
@@ -68,14 +68,14 @@ public class MonthDataHelper {
         }
 
         //Retrieve media data fresh everytime calendar is displayed.
-        parser = new ContactsParserAndThumbnailMaker();
+        parser = new PhotoParserAndThumbnailMaker();
         // A new task is needed each time because an AsyncTask can execute only once.
         parser.execute(mHelper);
     }
 
-    private class ContactsParserAndThumbnailMaker extends AsyncTask<MonthDisplayHelper, Void, ArrayList<ImageData>> {
+    private class PhotoParserAndThumbnailMaker extends AsyncTask<MonthDisplayHelper, Void, ArrayList<ImageData>> {
 
-        private static final String TAG = "ContactsParserAndThumbnailMaker";
+        private static final String TAG = "PhotoParserAndThumbnailMaker";
 
         @Override
         protected ArrayList<ImageData> doInBackground(MonthDisplayHelper... helpers) {
